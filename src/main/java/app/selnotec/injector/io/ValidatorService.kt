@@ -41,9 +41,7 @@ object ValidatorService {
 
             cipher.init(Cipher.ENCRYPT_MODE, publicKey)
             // Base64.DEFAULT wraps the output with line breaks and ends it with a newline.
-            var str = Base64.encodeToString(cipher.doFinal(txt.toByteArray()), Base64.DEFAULT)
-
-            return str
+            return Base64.encodeToString(cipher.doFinal(txt.toByteArray()), Base64.DEFAULT)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -60,8 +58,6 @@ object ValidatorService {
             // Only the first signature is fingerprinted.
             val signature: Signature? = PMHelper.getSignatures()?.get(0)
             if (signature != null) {
-                var sgns = signature.toChars()
-                txt = "checkCert: Sig " + sgns
                 var fingerprint = getFingerprint(signature.toByteArray(),"SHA-256").uppercase()
 
                 val pk = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCx4RkZYoD+AsNRa2OpvNKz1+d+SroFYRf3ICHu09D5NTcj2Azs+NxdHhC9Xs7ZtqK9fFLAF7vMflCMiDwS+iIcIrCiaGhQYWutuLDMBcAVHLCIi9HH0WcHH4fV11A5NKIan/1husQQeoiN8/VTzhqxbnZnQgivYkGaxRlSCwAjDwIDAQAB"
